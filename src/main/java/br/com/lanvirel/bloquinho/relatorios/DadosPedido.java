@@ -200,7 +200,7 @@ public class DadosPedido extends Activity{
 			}
 			// Copies the items into tbitenspedido under the same type and opens a new order
 			// screen, only after the user confirms.
-			case R.id.fmDadosPedido_itConverteVenda : {
+			case R.fmDadosPedido.itConverteVenda : {
 			    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			    
 			    String strnovo = "venda";
