@@ -301,25 +301,25 @@ public class NovoPedido extends Activity implements LocationListener {
 
 		case R.fNovoPedido.itTabela1:
 			TABELAPRECO = 1;
-			// Reprices every row in tbitenspedido, across all order types, to the chosen price
-			// column.
-			db.rodaSQL("update tbitenspedido inner join tbproduto on tbproduto.idproduto = tbitenspedido.idproduto set tbitenspedido.unitario = tbproduto.preco1");
+			// Reprices every row in tbitenspedido, across all order types, to its product's chosen
+			// price column. SQLite has no UPDATE ... JOIN, so the price comes from a subquery.
+			db.rodaSQL("update tbitenspedido set unitario = (select preco1 from tbproduto where tbproduto.idproduto = tbitenspedido.idproduto)");
 			MontaGrid();
 			break;
 		case R.fNovoPedido.itTabela2: 
 			TABELAPRECO = 2;
-			db.rodaSQL("update tbitenspedido inner join tbproduto on tbproduto.idproduto = tbitenspedido.idproduto set tbitenspedido.unitario = tbproduto.preco2");
+			db.rodaSQL("update tbitenspedido set unitario = (select preco2 from tbproduto where tbproduto.idproduto = tbitenspedido.idproduto)");
 			MontaGrid();
 			break;
 
 		case R.fNovoPedido.itTabela3:
 			TABELAPRECO = 3;
-			db.rodaSQL("update tbitenspedido inner join tbproduto on tbproduto.idproduto = tbitenspedido.idproduto set tbitenspedido.unitario = tbproduto.preco3");
+			db.rodaSQL("update tbitenspedido set unitario = (select preco3 from tbproduto where tbproduto.idproduto = tbitenspedido.idproduto)");
 			MontaGrid();
 			break;
 		case R.fNovoPedido.itTabela4:
 			TABELAPRECO = 4;
-			db.rodaSQL("update tbitenspedido inner join tbproduto on tbproduto.idproduto = tbitenspedido.idproduto set tbitenspedido.unitario = tbproduto.preco4");
+			db.rodaSQL("update tbitenspedido set unitario = (select preco4 from tbproduto where tbproduto.idproduto = tbitenspedido.idproduto)");
 			MontaGrid();
 			break;
 		}

@@ -1,23 +1,18 @@
 package br.com.lanvirel.bloquinho;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,52 +23,23 @@ import br.com.lanvirel.bloquinho.db.DB;
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 
-    static Main abreMain() {
-        return Robolectric.buildActivity(Main.class).setup().get();
-    }
-
-    /** Starts the activity the screen just started, with the intent it used. */
-    static <T extends android.app.Activity> T proxima(android.app.Activity origem, Class<T> classe) {
-        Intent it = shadowOf(origem).getNextStartedActivity();
-        assertNotNull("nenhuma tela iniciada", it);
-        assertEquals(classe.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(classe, it).setup().get();
-    }
-
-    static String textoPopup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("nenhum popup", p);
-        assertTrue(p.isShowing());
-        return ((TextView) p.getContentView().findViewById(R.fmPopupatencao.tvInfo) != null
-                ? (TextView) p.getContentView().findViewById(R.fmPopupatencao.tvInfo)
-                : (TextView) p.getContentView().findViewById(R.fmPopupmensagem.tvInfo)).getText().toString();
-    }
-
-    static String sql1(String sql) {
-        android.database.Cursor c = new DB(RuntimeEnvironment.getApplication()).abreRAWSQL(sql);
-        c.moveToFirst();
-        String s = c.getString(0);
-        c.close();
-        return s;
-    }
-
     @Test
     public void inicioMostraOsOitoBotoesEAbreConfiguracoes() {
-        Main main = abreMain();
+        Main main = Telas.abreMain();
         int[] botoes = { R.id.fmMain_btVender, R.id.fmMain_btClientes, R.id.fmMain_btCheckin, R.id.fmMain_btCheckout,
                 R.id.fmMain_btProdutos, R.id.fmMain_btRelatorios, R.id.fmMain_btSincronizar, R.id.fmMain_btStatus };
         for (int b : botoes) {
             assertTrue(main.findViewById(b).isShown());
         }
         shadowOf(main).clickMenuItem(R.id.action_settings);
-        proxima(main, Configuracoes.class);
+        Telas.proxima(main, Configuracoes.class);
     }
 
     @Test
     public void configuracoesMostraESalvaALinhaDoTbconfig() {
-        Main main = abreMain();
+        Main main = Telas.abreMain();
         shadowOf(main).clickMenuItem(R.id.action_settings);
-        Configuracoes tela = proxima(main, Configuracoes.class);
+        Configuracoes tela = Telas.proxima(main, Configuracoes.class);
         EditText url = tela.findViewById(R.id.fmConfiguracoes_edURL);
         assertEquals("http://www.vendas.example/", url.getText().toString());
         assertEquals("and", ((EditText) tela.findViewById(R.id.fmConfiguracoes_edUsuario)).getText().toString());
@@ -84,8 +50,8 @@ public class InicioTest {
         ((EditText) tela.findViewById(R.id.fmConfiguracoes_edSenha)).setText("it's");
         shadowOf(tela).clickMenuItem(R.fmConfiguracoes.itSalvar);
 
-        assertEquals("http://127.0.0.1:8080/vendas|ana|it's|S", sql1("select url||'|'||login||'|'||senha||'|'||resetar from tbconfig"));
-        assertEquals("Configurações salvas!", textoPopup());
+        assertEquals("http://127.0.0.1:8080/vendas|ana|it's|S", Telas.sql1("select url||'|'||login||'|'||senha||'|'||resetar from tbconfig"));
+        assertEquals("Configurações salvas!", Telas.textoPopup());
     }
 
     @Test
@@ -94,9 +60,9 @@ public class InicioTest {
         db.rodaSQL("insert into tbcliente (idcliente, nomecliente, ativo) values (1, 'A', 'S'), (2, 'B', 'S')");
         db.rodaSQL("insert into tbproduto (idproduto, nomeproduto, empromocao) values (1, 'P', 'S')");
         db.rodaSQL("insert into tbpedido (tipopedido, situacao, total, datapedido) values ('V', 'A', 10.5, '2000-01-01'), ('V', 'A', 4.5, '2000-01-01'), ('V', 'C', 100, '2000-01-01')");
-        Main main = abreMain();
+        Main main = Telas.abreMain();
         main.findViewById(R.id.fmMain_btStatus).performClick();
-        StatusSistema tela = proxima(main, StatusSistema.class);
+        StatusSistema tela = Telas.proxima(main, StatusSistema.class);
 
         GridView grid = tela.findViewById(R.fmStatus.gridView1);
         java.util.HashMap<String, String> valores = new java.util.HashMap<>();
@@ -113,7 +79,7 @@ public class InicioTest {
 
     @Test
     public void checkinPedePermissaoOuMostraPrimeiraLeituraPrecisa() {
-        Main main = abreMain();
+        Main main = Telas.abreMain();
         LocationManager lm = (LocationManager) main.getSystemService(LocationManager.class);
         main.findViewById(R.id.fmMain_btCheckin).performClick();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);

@@ -55,9 +55,9 @@ public class SincronizaTest {
     }
 
     private static Main configuraESincroniza(String senha, int toques) throws Exception {
-        Main main = InicioTest.abreMain();
+        Main main = Telas.abreMain();
         shadowOf(main).clickMenuItem(R.id.action_settings);
-        Configuracoes conf = InicioTest.proxima(main, Configuracoes.class);
+        Configuracoes conf = Telas.proxima(main, Configuracoes.class);
         ((EditText) conf.findViewById(R.id.fmConfiguracoes_edURL)).setText("http://127.0.0.1:" + porta);
         ((EditText) conf.findViewById(R.id.fmConfiguracoes_edUsuario)).setText("and");
         ((EditText) conf.findViewById(R.id.fmConfiguracoes_edSenha)).setText(senha);
@@ -81,7 +81,7 @@ public class SincronizaTest {
     }
 
     private static String conta(String tabela) {
-        return InicioTest.sql1("select count(*) from " + tabela);
+        return Telas.sql1("select count(*) from " + tabela);
     }
 
     @Test
@@ -98,14 +98,14 @@ public class SincronizaTest {
         assertEquals("2", conta("tbformapagamento"));
         assertEquals("2", conta("tbgrupoproduto"));
         assertEquals("3", conta("tbcontareceber"));
-        assertEquals("3533334444,3533335555", InicioTest.sql1("select group_concat(telefone) from (select telefone from tbclientetelefone where idcliente = 1 order by telefone)"));
-        assertEquals("MERCEARIA CENTRAL|3533330001|PAGA EM DIA", InicioTest.sql1("select nomecliente||'|'||telefone||'|'||obs from tbcliente where idcliente = 1"));
+        assertEquals("3533334444,3533335555", Telas.sql1("select group_concat(telefone) from (select telefone from tbclientetelefone where idcliente = 1 order by telefone)"));
+        assertEquals("MERCEARIA CENTRAL|3533330001|PAGA EM DIA", Telas.sql1("select nomecliente||'|'||telefone||'|'||obs from tbcliente where idcliente = 1"));
         // the new client went up, got id 4 and came back with the server's clients
         assertEquals("0", conta("tbclientetemp"));
-        assertEquals("CLIENTE NOVO", InicioTest.sql1("select nomecliente from tbcliente where idcliente = 4"));
-        assertEquals("C|4|D", InicioTest.sql1("select situacao||'|'||idcliente||'|'||tipocliente from tbpedido"));
-        assertEquals("S", InicioTest.sql1("select enviada from tbcontarecebida"));
-        assertEquals("S", InicioTest.sql1("select exibevendas from tbconfig"));
+        assertEquals("CLIENTE NOVO", Telas.sql1("select nomecliente from tbcliente where idcliente = 4"));
+        assertEquals("C|4|D", Telas.sql1("select situacao||'|'||idcliente||'|'||tipocliente from tbpedido"));
+        assertEquals("S", Telas.sql1("select enviada from tbcontarecebida"));
+        assertEquals("S", Telas.sql1("select exibevendas from tbconfig"));
         assertEquals("Sincronismo finalizado!", ultimaNotificacao());
     }
 
