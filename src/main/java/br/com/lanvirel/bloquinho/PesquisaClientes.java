@@ -192,10 +192,9 @@ public class PesquisaClientes extends Activity {
 		
 		where = "where ativo='S' and (nomecliente like '%"+termo+"%' or razaosocial like '%"+termo+"%' or responsavel like '%"+termo+"%' or cnpj like '%"+termo+"%') ";
 		
-		// This compares references, not contents. It works because the field starts as the ""
-		// literal. A city name from an Intent that is empty but a different object still adds the
-		// filter.
-		if (filtrocidade != ""){
+		// Compares contents: the city comes back from PesquisaCidades through an Intent, and its
+		// empty name ("Todas") clears the filter.
+		if (!filtrocidade.equals("")){
 			where += " and cidade like '"+String.valueOf(filtrocidade).replaceAll("'", "''")+"'";
 			ab.setSubtitle("Cidade: "+filtrocidade);
 		}else{

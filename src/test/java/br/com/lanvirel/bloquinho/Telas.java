@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SearchView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -57,6 +60,31 @@ final class Telas {
         assertNotNull("nenhum diálogo", d);
         d.getButton(botao).performClick();
         idle();
+    }
+
+    /** Types the text in the screen's action bar search and submits it. */
+    static void pesquisa(Activity tela, String texto) {
+        tela.invalidateOptionsMenu();
+        idle();
+        SearchView sv = procura(tela.getWindow().getDecorView());
+        assertNotNull("sem pesquisa na barra", sv);
+        sv.setQuery(texto, true);
+        idle();
+    }
+
+    private static SearchView procura(View v) {
+        if (v instanceof SearchView) {
+            return (SearchView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                SearchView sv = procura(((ViewGroup) v).getChildAt(i));
+                if (sv != null) {
+                    return sv;
+                }
+            }
+        }
+        return null;
     }
 
     static void idle() {

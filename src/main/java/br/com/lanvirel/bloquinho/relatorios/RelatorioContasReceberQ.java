@@ -69,7 +69,7 @@ public class RelatorioContasReceberQ extends Activity {
 		if (tipocliente.equals("T")) { //Cliente temp não possui contas a receber
 			ab.setSubtitle("Cliente não possui contas");
 		    double total = 0;
-		    TextView lbtitulo = (TextView)findViewById(R.id.fmRelatoriodeVendasQ_lbTitulo);
+		    TextView lbtitulo = (TextView)findViewById(R.fmRelatorioContasReceberQ.lbTitulo);
 			lbtitulo.setText("Total aberto: R$" + Funcoes.converterDoubleString(total));
 		} else {
 	    	// Assumes the client row exists; if it does not, getString on the empty cursor throws.
