@@ -211,7 +211,8 @@ public class PesquisaProdutos extends Activity{
 				String nomegrupo = params2.getString("nomegrupo");
 				idgrupo = "";
 				Cursor cursor;
-				cursor = db.abreRAWSQL("select * from tbgrupoproduto where nomegrupoproduto = '"+String.valueOf(nomegrupo).replaceAll("'", "''")+"' ");
+				// Pesquisagruposprodutos returns the name in upper case, so it is compared that way.
+				cursor = db.abreRAWSQL("select * from tbgrupoproduto where upper(nomegrupoproduto) = '"+String.valueOf(nomegrupo).replaceAll("'", "''")+"' ");
 				if (cursor.getCount() > 0){
 					cursor.moveToFirst();
 					idgrupo = String.valueOf(cursor.getInt(cursor.getColumnIndex("idgrupoproduto")));
@@ -272,7 +273,7 @@ public class PesquisaProdutos extends Activity{
 			// String.valueOf. An unmatched group name resets it to "", which removes the group
 			// filter.
 			if (idgrupo != ""){
-				where += " and tbproduto.idgrupoproduto = "+idgrupo;
+				where += " and tbproduto.idgrupoproduto = "+idgrupo+" ";
 			}
 		}
 		

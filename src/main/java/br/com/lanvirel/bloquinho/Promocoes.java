@@ -103,10 +103,9 @@ public class Promocoes extends Activity {
 					nomegrupo = nomegrupo.replaceAll("'", "''");
 				// Chamo o select na tabela grupo para resgatar o codigo
 				idgrupo = "";
-				// The picker returns uppercased names and an equals comparison is case-sensitive
-				// in SQLite, so a group stored in mixed case finds no row and the group filter is
-				// dropped.
-				Cursor catgrupo = db.abreRAWSQL("select * from tbgrupoproduto where nomegrupoproduto = '" + nomegrupo + "' ");
+				// The picker returns uppercased names, so the stored name is compared in upper
+				// case too.
+				Cursor catgrupo = db.abreRAWSQL("select * from tbgrupoproduto where upper(nomegrupoproduto) = '" + nomegrupo + "' ");
 				if (catgrupo.getCount() > 0) {
 					catgrupo.moveToFirst();
 					idgrupo = String.valueOf(catgrupo.getInt(catgrupo.getColumnIndex("idgrupoproduto")));
@@ -133,12 +132,21 @@ public class Promocoes extends Activity {
 		String sql = "select tbproduto.*, tbgrupoproduto.nomegrupoproduto from tbproduto left join tbgrupoproduto on tbgrupoproduto.idgrupoproduto = tbproduto.idgrupoproduto " + where + " order by nomeproduto";
 		Log.i("Pesquisaprodutos","SQL: " + sql);
 		
+		String cor = "#FFFFFF";
 		Cursor c = db.abreRAWSQL(sql);
 		
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			do {
 				Produto p = new Produto();
+				// Rows alternate between white and a light tint, as in PesquisaProdutos;
+				// ProdutoAdapter parses this colour for every row.
+				if (cor.equals("#FFFFFF")) {
+					cor = "#e5e5f0";
+				} else {
+					cor = "#FFFFFF";
+				}
+				p.setCorfundo(cor);
 				p.setIdproduto(c.getInt(c.getColumnIndex("idproduto")));
 				p.setNomeproduto(c.getString(c.getColumnIndex("nomeproduto")));
 				p.setGrupo(c.getString(c.getColumnIndex("nomegrupoproduto")));
