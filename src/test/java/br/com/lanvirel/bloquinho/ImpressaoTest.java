@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.UUID;
 
@@ -58,6 +59,10 @@ public class ImpressaoTest {
         ((EditText) encerrar.findViewById(R.id.fmEncerrarPedido_edObs)).setText("ENTREGAR CEDO");
         shadowOf(encerrar).clickMenuItem(R.id.fmEncerrarPedido_itFinalizar);
         return Telas.proxima(encerrar, Impressorabluetooth.class);
+    }
+
+    private static boolean terminaCom(byte[] dados, byte[] fim) {
+        return dados.length >= fim.length && Arrays.equals(Arrays.copyOfRange(dados, dados.length - fim.length, dados.length), fim);
     }
 
     private static int posicao(String texto, String parte, int desde) {
@@ -111,7 +116,7 @@ public class ImpressaoTest {
             synchronized (bytes) {
                 dados = bytes.toByteArray();
             }
-            if (dados.length >= fim.length && java.util.Arrays.equals(java.util.Arrays.copyOfRange(dados, dados.length - fim.length, dados.length), fim)) {
+            if (terminaCom(dados, fim)) {
                 break;
             }
             Thread.sleep(20);
@@ -128,7 +133,7 @@ public class ImpressaoTest {
         i = posicao(texto, "23.60", i);
         i = posicao(texto, "OBRIGADO", i);
         i = posicao(texto, "VOLTE SEMPRE", i);
-        assertTrue("termina com corte e inicialização", java.util.Arrays.equals(java.util.Arrays.copyOfRange(dados, dados.length - fim.length, dados.length), fim));
+        assertTrue("termina com corte e inicialização", terminaCom(dados, fim));
         assertEquals("R", Telas.sql1("select situacao from tbpedido"));
     }
 
