@@ -142,8 +142,7 @@ public class EncerrarPedido extends Activity{
 			Bundle params = intent.getExtras();
 			if (params != null){
 				TIPOPEDIDO = params.getString("TIPOPEDIDO");
-				// If these extras are missing the fields become null, and textoSQL later stores
-				// them as 'null'.
+				// NovoPedido hands on the sale's location; it stays "0" until a fix arrives.
 				latitudeVenda = params.getString("LATITUDE");
 				longitudeVenda = params.getString("LONGITUDE");
 				// TIPOPEDIDO must be present, because a null value throws on equals. "T" and "D"

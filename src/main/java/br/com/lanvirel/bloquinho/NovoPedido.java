@@ -169,6 +169,7 @@ public class NovoPedido extends Activity implements LocationListener {
 				i.setDescricao(c.getString(c.getColumnIndex("nomeproduto")));
 				i.setQtde(c.getDouble(c.getColumnIndex("qtde")));
 				i.setUnitario(c.getDouble(c.getColumnIndex("unitario")));
+				i.setValorinicial(c.getDouble(c.getColumnIndex("valorinicial")));
 				i.setTotal(c.getDouble(c.getColumnIndex("total")));
 				i.setIdproduto(String.valueOf(c.getInt(c.getColumnIndex("idproduto"))));
 
@@ -266,6 +267,8 @@ public class NovoPedido extends Activity implements LocationListener {
 					i5 = new Intent(this, EncerrarPedido.class);
 					params5 = new Bundle();
 					params5.putString("TIPOPEDIDO",TIPOPEDIDO);
+					params5.putString("LATITUDE",latitudeVenda);
+					params5.putString("LONGITUDE",longitudeVenda);
 					i5.putExtras(params5);
 					
 					// Request code 3 is matched in onActivityResult to show the success popup and
@@ -350,12 +353,13 @@ public class NovoPedido extends Activity implements LocationListener {
 				String qtde = params.getString("qtde");
 				String valor = params.getString("valor");
 				String idproduto = params.getString("idproduto");
+				String valorinicial = params.getString("valorinicial");
 
 				// An edit is stored as delete plus insert, so the product ends up with a single
 				// row for this order type.
 				db.rodaSQL("delete from tbitenspedido where tipopedido = " + textoSQL(TIPOPEDIDO) +  " and idproduto = " + textoSQL(idproduto) );
 				
-				String sql = "insert into tbitenspedido (idproduto, tipopedido,qtde, unitario) values(" + textoSQL(idproduto) + "," + textoSQL(TIPOPEDIDO) + "," + textoSQL(qtde) + "," + textoSQL(valor) + ")";
+				String sql = "insert into tbitenspedido (idproduto, tipopedido,qtde, unitario, valorinicial) values(" + textoSQL(idproduto) + "," + textoSQL(TIPOPEDIDO) + "," + textoSQL(qtde) + "," + textoSQL(valor) + "," + textoSQL(valorinicial) + ")";
 				Log.i("Pesquisaprodutos: ", "Qtde: " + qtde);
 				Log.i("Pesquisaprodutos: ", "Valor: " + valor);
 

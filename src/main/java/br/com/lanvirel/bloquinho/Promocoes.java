@@ -148,11 +148,13 @@ public class Promocoes extends Activity {
 				}
 				p.setCorfundo(cor);
 				p.setIdproduto(c.getInt(c.getColumnIndex("idproduto")));
+				p.setApresentacao(c.getString(c.getColumnIndex("apresentacao")));
 				p.setNomeproduto(c.getString(c.getColumnIndex("nomeproduto")));
 				p.setGrupo(c.getString(c.getColumnIndex("nomegrupoproduto")));
 				p.setPrecodesconto(c.getDouble(c.getColumnIndex("precopromocao")));
 				p.setPromocao(c.getString(c.getColumnIndex("empromocao")));
 				p.setUnitario(c.getDouble(c.getColumnIndex("preco1")));
+				p.setSaldo(c.getDouble(c.getColumnIndex("saldo")));
 				// Kept in step with itens so a list position maps to the same product id.
 				idprodutos.add(String.valueOf(c.getInt(c.getColumnIndex("idproduto"))));
 				itens.add(p);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,10 @@ public class ProdutoTest {
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(it, 0));
         Promocoes tela = Robolectric.buildActivity(Promocoes.class, it).setup().visible().get();
         assertEquals(List.of("BALA DE GOMA", "BALA VENCIDA"), nomes(tela));
+        ListView lv = tela.findViewById(R.id.fmPesquisaProdutos_lvItens);
+        View linha = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Balas  -  PCT", ((TextView) linha.findViewById(R.id.gridProdutos_lbGrupo)).getText().toString());
+        assertEquals("Saldo atual:  15.00", ((TextView) linha.findViewById(R.id.gridProdutos_lbSaldo)).getText().toString());
 
         Telas.pesquisa(tela, "GOMA");
         assertEquals(List.of("BALA DE GOMA"), nomes(tela));

@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
 import br.com.lanvirel.bloquinho.db.DB;
+import br.com.lanvirel.bloquinho.sincroniza.ThreadSincroniza;
 
 /** Sync against the server stand-in of stubs/servidor, started on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +67,13 @@ public class SincronizaTest {
         for (int i = 0; i < toques; i++) {
             main.findViewById(R.id.fmMain_btSincronizar).performClick();
         }
-        long limite = System.currentTimeMillis() + 60000;
-        while (Main.sincronizando && System.currentTimeMillis() < limite) {
-            Thread.sleep(100);
+        // the thread clears Main.sincronizando before it posts its last notification, so wait for the thread itself
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ThreadSincroniza) {
+                t.join(60000);
+                assertTrue("sincronismo não terminou", !t.isAlive());
+            }
         }
-        assertTrue("sincronismo não terminou", !Main.sincronizando);
         return main;
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Paint;
+import android.location.Location;
+import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,6 +73,9 @@ public class VendaTest {
         ListView lv = pedido.findViewById(R.fNovoPedido.lvItens);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("R$ 15.60", pedido.getActionBar().getSubtitle());
+        // the initial price (preco2) shows beside the unit price
+        TextView linha = lv.getAdapter().getView(0, null, lv).findViewById(R.gridItensPedido.lbUnitario);
+        assertEquals("5.20(5.00)", linha.getText().toString());
 
         Telas.toca(lv, 0);
         Telas.botaoDialogo(AlertDialog.BUTTON_NEGATIVE);
@@ -80,6 +85,7 @@ public class VendaTest {
         shadowOf(edicao).clickMenuItem(R.id.fmPopupaddproduto_itSalvar);
         Telas.devolve(pedido, edicao);
         assertEquals("Produto editado!", ShadowToast.getTextOfLatestToast());
+        assertEquals("5.0|5.2|5.0", Telas.sql1("select qtde||'|'||unitario||'|'||valorinicial from tbitenspedido where tipopedido = 'V'"));
         c.pause().resume();
         assertEquals("R$ 26.00", pedido.getActionBar().getSubtitle());
 
@@ -134,6 +140,12 @@ public class VendaTest {
     private EncerrarPedido encerrar() {
         Telas.sql("insert into tbitenspedido (idproduto, tipopedido, qtde, unitario, valorinicial) values (10, 'V', 3, 5.2, 5.0)");
         NovoPedido pedido = novaVenda().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-21.2451234);
+        fix.setLongitude(-44.9991234);
+        fix.setAccuracy(10);
+        shadowOf(pedido.getSystemService(LocationManager.class)).simulateLocation(fix);
+        Telas.idle();
         shadowOf(pedido).clickMenuItem(R.fNovoPedido.itFinalizar);
         return Telas.proxima(pedido, EncerrarPedido.class);
     }
@@ -175,6 +187,7 @@ public class VendaTest {
         assertTrue(tela.isFinishing());
         assertEquals("V|1|D|A|15.6|0.6|15.0|A VISTA|entregar cedo", Telas.sql1(
                 "select tipopedido||'|'||idcliente||'|'||tipocliente||'|'||situacao||'|'||subtotal||'|'||desconto||'|'||total||'|'||formapagamento||'|'||obs from tbpedido"));
+        assertEquals("-21.245123|-44.999123", Telas.sql1("select latitude||'|'||longitude from tbpedido"));
         assertEquals("10|3.0|5.2", Telas.sql1("select idproduto||'|'||qtde||'|'||unitario from tbpedidoitens where idpedido = 1"));
         assertEquals("0", Telas.sql1("select count(*) from tbitenspedido where tipopedido = 'V'"));
     }
