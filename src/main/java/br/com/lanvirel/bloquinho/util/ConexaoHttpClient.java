@@ -16,10 +16,7 @@ public class ConexaoHttpClient {
 	private static final int TEMPO_LIMITE = 30000;
 
 	public static StringBuilder executaHttpGet(String url) throws Exception {
-		HttpURLConnection conexao = (HttpURLConnection) new URL(url).openConnection();
-		conexao.setConnectTimeout(TEMPO_LIMITE);
-		conexao.setReadTimeout(TEMPO_LIMITE);
-		return lerResposta(conexao);
+		return lerResposta(abreConexao(url));
 	}
 
 	/**
@@ -36,9 +33,7 @@ public class ConexaoHttpClient {
 		}
 		byte[] dados = corpo.toString().getBytes("UTF-8");
 
-		HttpURLConnection conexao = (HttpURLConnection) new URL(url).openConnection();
-		conexao.setConnectTimeout(TEMPO_LIMITE);
-		conexao.setReadTimeout(TEMPO_LIMITE);
+		HttpURLConnection conexao = abreConexao(url);
 		conexao.setDoOutput(true);
 		conexao.setRequestMethod("POST");
 		conexao.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -49,6 +44,13 @@ public class ConexaoHttpClient {
 			saida.close();
 		}
 		return lerResposta(conexao);
+	}
+
+	private static HttpURLConnection abreConexao(String url) throws Exception {
+		HttpURLConnection conexao = (HttpURLConnection) new URL(url).openConnection();
+		conexao.setConnectTimeout(TEMPO_LIMITE);
+		conexao.setReadTimeout(TEMPO_LIMITE);
+		return conexao;
 	}
 
 	private static StringBuilder lerResposta(HttpURLConnection conexao) throws Exception {
