@@ -100,6 +100,7 @@ public class Configuracoes extends Activity {
 	    edRodape1.setText(cursor.getString(cursor.getColumnIndex("rodape1")));
 	    edRodape2.setText(cursor.getString(cursor.getColumnIndex("rodape2")));
 	    edRodape3.setText(cursor.getString(cursor.getColumnIndex("rodape3")));
+	    cursor.close();
 
 	}
 

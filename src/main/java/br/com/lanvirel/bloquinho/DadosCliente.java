@@ -130,6 +130,7 @@ public class DadosCliente extends Activity {
 		
 		telefone = cursor.getString(cursor.getColumnIndex("telefone"));
 		whatsapp = cursor.getString(cursor.getColumnIndex("whatsapp"));
+		cursor.close();
 
 		// Pega a data da última venda do cliente
 		cursor = db.abreRAWSQL("select max(idpedido) as maximo from tbpedido  where tipocliente = " + DatabaseUtils.sqlEscapeString(tipocliente) + " and tipopedido ='V' and idcliente = " + idClienteNumerico());

@@ -380,10 +380,12 @@ public class EncerrarPedido extends Activity{
         	if (atacado > 0){ //só se vale a pena avaliar, ou seja, nao está zerado
 		        if (valorcomdesconto < atacado){
 		        	Popupatencao.showPopupWindow(edDesconto, "ATENÇÃO", "Valor mínimo para essa modalidade de pagamento é R$ "+Funcoes.converterDoubleString(atacado));
+		        	curv.close();
 		        	return;
 		        }   		
         	}
         }
+        curv.close();
         
         //Totais por tipos
         //1 - Atacado
@@ -392,6 +394,7 @@ public class EncerrarPedido extends Activity{
         	curv.moveToFirst();
         	atacado = curv.getDouble(curv.getColumnIndex("soma"));
         }
+        curv.close();
         
         //2 - Volume
         curv = db.abreRAWSQL("select sum(unitario*qtde) as soma from tbitenspedido where tipopedido = "+textoSQL(TIPOPEDIDO)+" and tipopreco = 'Volume'");
@@ -399,6 +402,7 @@ public class EncerrarPedido extends Activity{
         	curv.moveToFirst();
         	volume = curv.getDouble(curv.getColumnIndex("soma"));
         }        
+        curv.close();
         
         //3 - Varejo
         curv = db.abreRAWSQL("select sum(unitario*qtde) as soma from tbitenspedido where tipopedido = "+textoSQL(TIPOPEDIDO)+" and tipopreco = 'Varejo'");
@@ -406,6 +410,7 @@ public class EncerrarPedido extends Activity{
         	curv.moveToFirst();
         	varejo = curv.getDouble(curv.getColumnIndex("soma"));
         }        
+        curv.close();
 
         //Insere um novo pedido
         sql= "insert into tbpedido (tipopedido, idcliente, tipocliente, datapedido, situacao, subtotal, desconto, total, formapagamento, obs,creditodebito, totalvolume, totalatacado, totalvarejo, latitude, longitude) values("+textoSQL(TIPOPEDIDO)+","+String.valueOf(idcliente)+","+textoSQL(tipocliente)+",'"+strdata+"','A',"+String.valueOf(totalpedido)+","+String.valueOf(desconto)+","+String.valueOf(valorcomdesconto)+", "+textoSQL(strformapagamento)+",'"+strobs+"',"+String.valueOf(creditodebito)+","+String.valueOf(volume)+","+String.valueOf(atacado)+","+String.valueOf(varejo)+", "+textoSQL(latitudeVenda)+","+textoSQL(longitudeVenda)+")";
@@ -418,6 +423,7 @@ public class EncerrarPedido extends Activity{
         cur = db.abreRAWSQL(sql);
         cur.moveToFirst();
         int idpedido = cur.getInt(0);
+        cur.close();
         
         Log.i("EncerraPedido","IDPedido: "+String.valueOf(idpedido));
         
@@ -475,6 +481,7 @@ public class EncerrarPedido extends Activity{
 				TextView lbendereco = (TextView) findViewById(R.id.fmEncerrarPedido_lbEndereco);
 				lbnome.setText(cur.getString(cur.getColumnIndex("nomecliente")));
 				lbendereco.setText(cur.getString(cur.getColumnIndex("endereco"))+"/"+cur.getString(cur.getColumnIndex("cidade")));
+				cur.close();
 				
 			}
 		}

@@ -78,6 +78,18 @@ public class Main extends Activity implements View.OnClickListener, LocationList
 		filter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Check-in's receiver, and its location updates when no accurate fix came, are released
+		// here; unregistering a receiver that check-in never registered throws.
+		try {
+			unregisterReceiver(bReceiver);
+		} catch (Exception e) {}
+		if (locationManager != null)
+			locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
     
 
 	@Override

@@ -377,6 +377,12 @@ public class NovoPedido extends Activity implements LocationListener {
 		
 		Log.i("NovoPedido","ONDESTROY!!!");
 		db.Fechar();
+		// Location updates and, when no accurate fix came, the provider receiver end with the
+		// screen.
+		locationManager.removeUpdates(this);
+		try {
+			this.unregisterReceiver(bReceiver);
+		} catch (Exception e) {}
 		super.onDestroy();
 	}
 
@@ -467,10 +473,12 @@ public class NovoPedido extends Activity implements LocationListener {
 			// Fixes with an accuracy radius above precisaoMinimaExigida metres are ignored.
 			if (precisao <= precisaoMinimaExigida){
 
-				// Truncates the text form to 10 characters, e.g. -19.9166813 becomes -19.916681; a
-				// shorter string throws, which the outer catch swallows.
-				String latitude = String.valueOf(location.getLatitude()).substring(0,10);
-				String longitude = String.valueOf(location.getLongitude()).substring(0,10);
+				// Truncates the text form to at most 10 characters, e.g. -19.9166813 becomes
+				// -19.916681; shorter values are kept whole.
+				String latitude = String.valueOf(location.getLatitude());
+				latitude = latitude.substring(0, Math.min(10, latitude.length()));
+				String longitude = String.valueOf(location.getLongitude());
+				longitude = longitude.substring(0, Math.min(10, longitude.length()));
 
 				StringBuilder sb = new StringBuilder();
 				sb.append(location.getProvider());
@@ -482,8 +490,8 @@ public class NovoPedido extends Activity implements LocationListener {
 				sb.append(precisao);
 				sb.append(" m\n");
 
-				latitudeVenda = String.valueOf(location.getLatitude()).substring(0,10);
-				longitudeVenda = String.valueOf(location.getLongitude()).substring(0,10);
+				latitudeVenda = latitude;
+				longitudeVenda = longitude;
 
 				try{
 					bReceiver.abortBroadcast();

@@ -119,8 +119,8 @@ public class Promocoes extends Activity {
 	private void MontaGrid() {
 		ArrayList<Produto> itens = new ArrayList<Produto>();
 		idprodutos = new ArrayList<String>();
-		// This local DB hides the field and is never closed here; the field opened in onCreate is
-		// the one closed in onDestroy.
+		// This local DB hides the field and is closed once the grid is read; the field opened in
+		// onCreate is the one closed in onDestroy.
 		DB db = new DB(Promocoes.this);
 		String filtro = consulta.replaceAll("'", "''");
 
@@ -161,6 +161,7 @@ public class Promocoes extends Activity {
 			} while (c.moveToNext());
 		}
 		c.close();
+		db.Fechar();
 
 		ListView listview = (ListView) findViewById(R.id.fmPesquisaProdutos_lvItens);
 		listview.setAdapter(new ProdutoAdapter(this, itens));

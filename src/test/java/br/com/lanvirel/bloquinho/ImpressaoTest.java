@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import br.com.lanvirel.bloquinho.impressao.Impressorabluetooth;
+import br.com.lanvirel.bloquinho.util.Funcoes;
 import zj.com.cn.bluetooth.sdk.DeviceListActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +154,10 @@ public class ImpressaoTest {
 
         tela.findViewById(R.id.fmImpressora_btPagseguro).performClick();
         assertEquals("Aplicativo PagSeguro não instalado! Favor instalar!", Telas.textoPopup());
+    }
+
+    @Test
+    public void formataCortaNoTamanhoDoCampo() {
+        assertEquals("15.60", Funcoes.Formata("15.60", " ", 5, true));
     }
 }

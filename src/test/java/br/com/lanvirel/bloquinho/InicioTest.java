@@ -1,10 +1,12 @@
 package br.com.lanvirel.bloquinho;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -13,8 +15,10 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -99,6 +103,18 @@ public class InicioTest {
         shadowOf(lm).simulateLocation(local(30));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("gps: -21.090123,-45.56789, raio:  30.0 m\n", main.getActionBar().getSubtitle().toString());
+    }
+
+    @Test
+    public void checkinSemLeituraPrecisaParaAoFecharOInicio() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+        LocationManager lm = (LocationManager) c.get().getSystemService(LocationManager.class);
+        c.get().findViewById(R.id.fmMain_btCheckin).performClick();
+        c.get().findViewById(R.id.fmMain_btCheckin).performClick();
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION)));
     }
 
     private static Location local(float raio) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +137,31 @@ public class VendaTest {
         shadowOf(pedido).clickMenuItem(R.fNovoPedido.itFinalizar);
         assertEquals("Você precisa adicionar pelo menos um produto!", Telas.textoPopup());
         assertEquals(null, shadowOf(pedido).getNextStartedActivity());
+    }
+
+    @Test
+    public void novaVendaGuardaCoordenadaCurtaELiberaOGpsAoFechar() {
+        // closed before any fix
+        ActivityController<NovoPedido> c = novaVenda();
+        LocationManager lm = c.get().getSystemService(LocationManager.class);
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION)));
+
+        // a coordinate shorter than ten characters is kept whole
+        Telas.sql("insert into tbitenspedido (idproduto, tipopedido, qtde, unitario, valorinicial) values (10, 'V', 3, 5.2, 5.0)");
+        c = novaVenda();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-21.5);
+        fix.setLongitude(-45.25);
+        fix.setAccuracy(10);
+        shadowOf(lm).simulateLocation(fix);
+        Telas.idle();
+        shadowOf(c.get()).clickMenuItem(R.fNovoPedido.itFinalizar);
+        Intent it = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("-21.5|-45.25", it.getStringExtra("LATITUDE") + "|" + it.getStringExtra("LONGITUDE"));
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     private EncerrarPedido encerrar() {

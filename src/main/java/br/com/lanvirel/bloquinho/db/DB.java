@@ -85,9 +85,8 @@ public class DB {
 	public String getConfig(String nomecampo) {
 		Log.i("getConfig", nomecampo);
 		String campo = "";
-		try {
-			// This cursor is never closed, so each call leaves one open cursor behind.
-			Cursor cursor = db.rawQuery("select * from tbconfig where idconfig=1", null);
+		// The cursor is closed when the try ends, on success or error.
+		try (Cursor cursor = db.rawQuery("select * from tbconfig where idconfig=1", null)) {
 			cursor.moveToFirst();
 			// The toString() call makes a NULL column value throw inside the try, which is why
 			// NULL ends up as an empty string.
@@ -101,18 +100,18 @@ public class DB {
 
 	/**
 	 * Replaces payment methods, products, clients and client phones with a fixed demo set, then
-	 * flags the configuration as a demonstration. It runs without a transaction. If any statement
-	 * fails, the rest are skipped and the rows already changed stay, leaving the data partly
-	 * replaced. Only the failing SQL is logged.
+	 * flags the configuration as a demonstration. It runs in one transaction: if any statement
+	 * fails, the rest are skipped and every change is rolled back. Only the failing SQL is logged.
 	 */
 	public void insereDadosDemo() {
 		String sql = "";
+		db.beginTransaction();
 		try {
 
 			// The deletes come first so the fixed ids inserted below do not collide with existing
 			// rows. tbgrupoproduto is not cleared here, so running this twice makes the group
-			// inserts below fail if idgrupoproduto is unique. That failure lands after the
-			// products are already in, and it skips the clients and the demo flag.
+			// inserts below fail if idgrupoproduto is unique. That failure rolls back the whole
+			// load, products included.
 			sql = "delete from tbformapagamento";
 			db.execSQL(sql);
 
@@ -348,10 +347,13 @@ public class DB {
 			//SETA CONFIG PRA MOSTRAR DEMONSTRACAO
 			sql = "UPDATE tbconfig set emdemonstracao = 'S' ";
 			db.execSQL(sql);
+			db.setTransactionSuccessful();
 			
 		} catch (Exception e) {
 			// The exception itself is not logged, only the statement that failed.
 			Log.e("DBCore", "FALHA AO EXECUTAR: " + sql);
+		} finally {
+			db.endTransaction();
 		}
 
 	}

@@ -64,7 +64,7 @@ public class Funcoes {
 		// Pegando até o tamanho limite
         String saida = entrada;
         if (saida.length()>= casas) {
-        	saida = saida.substring(0, casas-1);
+        	saida = saida.substring(0, casas);
         }else{
             // Direita
             if (direita) {

@@ -157,6 +157,7 @@ public class Popupaddproduto extends Activity {
                     unitario.setText(Funcoes.converterDoubleString(cursor.getDouble(cursor.getColumnIndex("precopromocao"))));
                     edvalor.setText(Funcoes.converterDoubleString(cursor.getDouble(cursor.getColumnIndex("precopromocao"))));
                 }
+                cursor.close();
             }
         }
 
