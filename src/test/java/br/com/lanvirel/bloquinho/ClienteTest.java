@@ -154,6 +154,12 @@ public class ClienteTest {
         shadowOf(tela).clickMenuItem(R.id.fmRelatorioContasReceberQ_Receber);
         Telas.botaoDialogo(AlertDialog.BUTTON_POSITIVE);
         assertEquals("7N,8N", Telas.sql1("select group_concat(idcontareceber||enviada) from (select * from tbcontarecebida order by idcontareceber)"));
+
+        // the received rows are no longer checked, so a second tap receives nothing again
+        assertFalse(((CheckBox) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gridcontareceber_check)).isChecked());
+        shadowOf(tela).clickMenuItem(R.id.fmRelatorioContasReceberQ_Receber);
+        assertEquals("Selecione pelo menos uma conta a receber!", Telas.textoPopup());
+        assertEquals("2", Telas.sql1("select count(*) from tbcontarecebida"));
     }
 
     @Test

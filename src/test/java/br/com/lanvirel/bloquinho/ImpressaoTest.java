@@ -62,6 +62,15 @@ public class ImpressaoTest {
         return Telas.proxima(encerrar, Impressorabluetooth.class);
     }
 
+    private static void esperaConexao(Impressorabluetooth tela) throws InterruptedException {
+        long limite = System.currentTimeMillis() + 10000;
+        while (!Telas.texto(tela, R.id.fmImpressora_lbStatus).startsWith("Conectado") && System.currentTimeMillis() < limite) {
+            Thread.sleep(20);
+            Telas.idle();
+        }
+        assertEquals("Conectado em IMPRESSORA", Telas.texto(tela, R.id.fmImpressora_lbStatus));
+    }
+
     private static boolean terminaCom(byte[] dados, byte[] fim) {
         return dados.length >= fim.length && Arrays.equals(Arrays.copyOfRange(dados, dados.length - fim.length, dados.length), fim);
     }
@@ -84,12 +93,7 @@ public class ImpressaoTest {
         Telas.toca(lv, 0);
         Telas.devolve(tela, lista);
 
-        long limite = System.currentTimeMillis() + 10000;
-        while (!Telas.texto(tela, R.id.fmImpressora_lbStatus).startsWith("Conectado") && System.currentTimeMillis() < limite) {
-            Thread.sleep(20);
-            Telas.idle();
-        }
-        assertEquals("Conectado em IMPRESSORA", Telas.texto(tela, R.id.fmImpressora_lbStatus));
+        esperaConexao(tela);
         assertTrue(tela.findViewById(R.id.fmImpressora_btImprimir).isEnabled());
 
         // what the printer receives through the serial socket
@@ -112,7 +116,7 @@ public class ImpressaoTest {
         tela.findViewById(R.id.fmImpressora_btImprimir).performClick();
         byte[] fim = { 0x1D, 0x56, 0x42, 1, 0x1B, 0x40 };
         byte[] dados = new byte[0];
-        limite = System.currentTimeMillis() + 10000;
+        long limite = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < limite) {
             synchronized (bytes) {
                 dados = bytes.toByteArray();
@@ -154,6 +158,17 @@ public class ImpressaoTest {
 
         tela.findViewById(R.id.fmImpressora_btPagseguro).performClick();
         assertEquals("Aplicativo PagSeguro não instalado! Favor instalar!", Telas.textoPopup());
+    }
+
+    @Test
+    public void impressoraEscolhidaAntesDeResponderOPedidoDeLigarOBluetooth() throws Exception {
+        Impressorabluetooth tela = finalizaPedido();
+        tela.findViewById(R.id.fmImpressora_btScan).performClick();
+        DeviceListActivity lista = Telas.proxima(tela, DeviceListActivity.class);
+        ListView lv = (ListView) ((android.view.ViewGroup) lista.findViewById(android.R.id.content)).getChildAt(0);
+        Telas.toca(lv, 0);
+        Telas.devolve(tela, lista);
+        esperaConexao(tela);
     }
 
     @Test

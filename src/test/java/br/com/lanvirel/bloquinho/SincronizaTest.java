@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 import br.com.lanvirel.bloquinho.db.DB;
 import br.com.lanvirel.bloquinho.sincroniza.ThreadSincroniza;
@@ -56,11 +61,15 @@ public class SincronizaTest {
     }
 
     private static Main configuraESincroniza(String senha, int toques) throws Exception {
+        return configuraESincroniza(porta, "and", senha, toques);
+    }
+
+    private static Main configuraESincroniza(int portaServidor, String login, String senha, int toques) throws Exception {
         Main main = Telas.abreMain();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Configuracoes conf = Telas.proxima(main, Configuracoes.class);
-        ((EditText) conf.findViewById(R.id.fmConfiguracoes_edURL)).setText("http://127.0.0.1:" + porta);
-        ((EditText) conf.findViewById(R.id.fmConfiguracoes_edUsuario)).setText("and");
+        ((EditText) conf.findViewById(R.id.fmConfiguracoes_edURL)).setText("http://127.0.0.1:" + portaServidor);
+        ((EditText) conf.findViewById(R.id.fmConfiguracoes_edUsuario)).setText(login);
         ((EditText) conf.findViewById(R.id.fmConfiguracoes_edSenha)).setText(senha);
         shadowOf(conf).clickMenuItem(R.fmConfiguracoes.itSalvar);
 
@@ -113,11 +122,42 @@ public class SincronizaTest {
     }
 
     @Test
-    public void senhaErradaNaoSincroniza() throws Exception {
+    public void senhaErradaNaoSincronizaESenhaComSimbolosSincroniza() throws Exception {
         configuraESincroniza("errada", 1);
         assertEquals("Sincronismo não foi realizado!", ultimaNotificacao());
         assertEquals("0", conta("tbproduto"));
         assertEquals("0", conta("tbcliente"));
+
+        // the login and password go encoded in the query string
+        configuraESincroniza(porta, "ana", "1&2#3", 1);
+        assertEquals("Sincronismo finalizado!", ultimaNotificacao());
+        assertEquals("3", conta("tbproduto"));
+    }
+
+    @Test
+    public void envioQueFalhaFicaParaOProximoSincronismo() throws Exception {
+        // a server that takes every other upload and answers the rest with HTTP 500
+        HttpServer falho = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        int[] envios = { 0 };
+        falho.createContext("/", t -> {
+            boolean falha = t.getRequestMethod().equals("POST") && envios[0]++ % 2 == 1;
+            byte[] r = ("<head><retorno>100</retorno><novoid>" + (10 + envios[0]) + "</novoid></head>").getBytes(StandardCharsets.UTF_8);
+            t.sendResponseHeaders(falha ? 500 : 200, r.length);
+            t.getResponseBody().write(r);
+            t.close();
+        });
+        falho.start();
+        try {
+            Telas.sql("insert into tbclientetemp (nomecliente, cidade, ativo) values ('NOVO 1', 'LAVRAS', 'S'), ('NOVO 2', 'LAVRAS', 'S')",
+                    "insert into tbpedido (tipopedido, idcliente, tipocliente, datapedido, situacao, total) values ('V', 1, 'T', '2026-12-01', 'A', 16), ('V', 2, 'T', '2026-12-01', 'A', 8)",
+                    "insert into tbcontarecebida (idcontareceber, data, enviada) values (501, '2026-12-01', 'N'), (502, '2026-12-01', 'N')");
+            configuraESincroniza(falho.getAddress().getPort(), "and", "123", 1);
+        } finally {
+            falho.stop(0);
+        }
+        assertEquals("2", Telas.sql1("select group_concat(idcliente) from tbclientetemp"));
+        assertEquals("11|D|C,2|T|A", Telas.sql1("select group_concat(idcliente||'|'||tipocliente||'|'||situacao) from (select * from tbpedido order by idpedido)"));
+        assertEquals("S,N", Telas.sql1("select group_concat(enviada) from (select * from tbcontarecebida order by idcontarecebida)"));
     }
 
     @Test

@@ -315,6 +315,9 @@ public class Impressorabluetooth extends Activity {
 					if (BluetoothAdapter.checkBluetoothAddress(address)) {
 						BluetoothDevice device = mBluetoothAdapter
 								.getRemoteDevice(address);
+						// A device picked before the enable request is answered finds no service yet.
+						if (mService == null)
+							mService = new BluetoothService(this, mHandler);
 						mService.connect(device);
 					}
 				}
@@ -322,10 +325,10 @@ public class Impressorabluetooth extends Activity {
 			case REQUEST_ENABLE_BT:
 				// When the request to enable Bluetooth returns
 				if (resultCode == Activity.RESULT_OK) {
-					// The service is created only once Bluetooth is confirmed on. A
-					// REQUEST_CONNECT_DEVICE result that arrives while mService is still null
-					// would fail at connect.
-					mService = new BluetoothService(this, mHandler);
+					// The service is created once Bluetooth is confirmed on, unless a device
+					// picked first already created it.
+					if (mService == null)
+						mService = new BluetoothService(this, mHandler);
 				} else {
 					// User did not enable Bluetooth or an error occurred
 					Toast.makeText(this, R.string.bt_not_enabled_leaving,
@@ -479,8 +482,8 @@ public class Impressorabluetooth extends Activity {
 		SendDataByte(PrinterCommand.POS_Print_Text(" EMISSAO NORMAL\n", CHINESE, 0, 1, 1,
 				0));
 		String s = "          " + Funcoes.obtemdados("tpNF", xmlnfe);
-		// The ENTRADA/SAIDA label is chosen by comparing the access key, not tpNF, to "0".
-		if (Funcoes.obtemdados("chNFe", xmlnfe).equals("0"))
+		// tpNF 0 is an entry note, anything else an exit note.
+		if (Funcoes.obtemdados("tpNF", xmlnfe).equals("0"))
 			s = s + " - ENTRADA";
 		else
 			s = s + " - SAIDA";
@@ -514,7 +517,9 @@ public class Impressorabluetooth extends Activity {
 				"QUANTIDADE UNID  UNITARIO            TOTAL\n", CHINESE, 0, 0,
 				0, 1));
 
-		// Percorre os itens da nota, consumindo o XML a cada item impresso
+		// Percorre os itens da nota, consumindo o XML a cada item impresso; o XML inteiro volta
+		// ao fim, para a nota poder ser impressa de novo
+		String xmlinteiro = xmlnfe;
 		int i;
 		// The loop stops at the first nItem number whose block is empty, so numbering must be
 		// contiguous from 1. If i reaches n, the item count printed afterwards is i - 1.
@@ -573,8 +578,7 @@ public class Impressorabluetooth extends Activity {
 				break;
 			}
 			// Each item consumes its own <det> block from xmlnfe, so the next lookup for nItem i+1
-			// finds the following block. This permanently shortens the field; a second NFE print
-			// in the same screen starts past all items and prints zero of them.
+			// finds the following block. The field is restored when the print ends.
 			xmlnfe = xmlnfe.substring(
 					xmlnfe.indexOf("</det>") + 6,
 					xmlnfe.length());
@@ -608,6 +612,7 @@ public class Impressorabluetooth extends Activity {
 
 		SendDataByte(PrinterCommand.POS_Set_Cut(1));
 		SendDataByte(PrinterCommand.POS_Set_PrtInit());
+		xmlnfe = xmlinteiro;
 
 	}
 	
@@ -728,6 +733,7 @@ public class Impressorabluetooth extends Activity {
 
 				} while (tbitenspedido.moveToNext());
 			}
+			tbitenspedido.close();
 
 			data = "--------------------------------" + "\n";
 			SendDataByte(PrinterCommand.POS_Print_Text(data, CHINESE,0,  0, 0, 0));
@@ -740,17 +746,18 @@ public class Impressorabluetooth extends Activity {
 			}
 
 			// Discount and subtotal lines appear only when a positive discount exists. Otherwise
-			// only TOTAL is printed.
+			// only TOTAL is printed. Each 10-column label plus its 22-column field fills the 32
+			// columns.
 			if (tbpedido.getDouble(tbpedido.getColumnIndex("desconto")) > 0) {
 				data = "DESCONTO: "
 						+ Funcoes.Formata(Funcoes.converterDoubleString(tbpedido.getDouble(tbpedido
-								.getColumnIndex("desconto"))), " ", 32, true)
+								.getColumnIndex("desconto"))), " ", 22, true)
 						+ "\n";
 				SendDataByte(PrinterCommand.POS_Print_Text(data, CHINESE, 0, 0, 0, 1));
 
 				data = "SUBTOTAL: "
 						+ Funcoes.Formata(Funcoes.converterDoubleString(tbpedido.getDouble(tbpedido
-								.getColumnIndex("subtotal"))), " ", 32, true)
+								.getColumnIndex("subtotal"))), " ", 22, true)
 						+ "\n";
 				SendDataByte(PrinterCommand.POS_Print_Text(data, CHINESE, 0, 0, 0, 1));
 			}
@@ -797,6 +804,7 @@ public class Impressorabluetooth extends Activity {
 			// into the next job.
 			SendDataByte(PrinterCommand.POS_Set_PrtInit());
 		}	
+		tbpedido.close();
 	}
 
 	private void Print_BMP() {
@@ -845,9 +853,9 @@ public class Impressorabluetooth extends Activity {
 			String stmSQL = "select tbpedido.* from tbpedido where idpedido = '"+String.valueOf(IDPEDIDO)+"' and tipopedido ='V'";
 
 			Cursor tbpedido = db.abreRAWSQL(stmSQL);
-			// When the order is not found nothing happens and no message is shown. The cursor is
-			// left unclosed on that path.
+			// When the order is not found nothing happens and no message is shown.
 			if (tbpedido.getCount() == 0) {
+				tbpedido.close();
 			} else {
 				tbpedido.moveToFirst();
 				// The double total is converted through its String form, so BigDecimal gets the

@@ -112,6 +112,7 @@ public class DadosPedido extends Activity{
 			imgSituacao.setImageResource(R.drawable.setarecebidocentral);
 			lbSituacao.setText("Recebido pela central");	
 		}
+		c.close();
 		
 		MontaGrid();
 	}

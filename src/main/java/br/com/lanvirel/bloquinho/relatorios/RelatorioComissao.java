@@ -91,8 +91,9 @@ public class RelatorioComissao extends Activity{
         // Position 0 is the "all cities" entry, so the real cities start at position 1.
         idcidades.add("Todas as cidades");
         
-        // This replaces the helper created above without closing it; onDestroy closes only this
+        // The helper created above is closed before this one replaces it; onDestroy closes this
         // one.
+        db.Fechar();
         db =new DB(this);
         Cursor c = db.abreRAWSQL("select distinct cidade from tbcliente order by cidade");
         if (c.getCount() > 0)
@@ -246,6 +247,7 @@ public class RelatorioComissao extends Activity{
             lbnome.setText( c.getString(c.getColumnIndex("nomecliente")) );
             // Address and city are joined with "/" into one label.
             lbendereco.setText( c.getString(c.getColumnIndex("endereco")) + "/" + c.getString(c.getColumnIndex("cidade")) );
+            c.close();
         }
         
 	}

@@ -76,6 +76,7 @@ public class RelatorioContasReceberQ extends Activity {
 	    	Cursor cursor = db.abreRAWSQL("Select * from tbcliente where idcliente = " +Long.parseLong(idcliente.trim()));
 	    	cursor.moveToFirst();
 			ab.setSubtitle("Cliente: " + cursor.getString(cursor.getColumnIndex("nomecliente")));
+			cursor.close();
 			MontaGrid();
 		}
 	}
@@ -149,10 +150,13 @@ public class RelatorioContasReceberQ extends Activity {
 		       			for (int i = 0; i < itens.size(); i++) {
 		       				if (itens.get(i).getCheck()) {
 		         				// The list is not rebuilt afterwards, so received rows stay
-		         				// visible until the screen is reloaded.
+		         				// visible until the screen is reloaded, unchecked so that they
+		         				// are not received twice.
 		         				db.rodaSQL("insert into tbcontarecebida (idcontareceber, data, enviada) values ('"+String.valueOf(itens.get(i).getIdcontareceber())+"', '"+ strdata + "', 'N')");		         				
+		         				itens.get(i).setCheck(false);
 		         			}        				
 		       			}
+		       			((ContareceberAdapter) lv.getAdapter()).notifyDataSetChanged();
 		       			Popupmensagem.showPopupWindow(lv, "Informação", "Contas marcadas como recebidas!");			         			         			
 		           }
 		       })

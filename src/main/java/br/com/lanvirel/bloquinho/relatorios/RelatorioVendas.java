@@ -103,6 +103,7 @@ public class RelatorioVendas extends Activity {
 	    // Index 0 is the "all cities" entry, so real cities start at index 1 in this list.
 	    idcidades.add("Todas as cidades");
 	    //Carrega cidades
+	    db.Fechar();
 	    db = new DB(this);
 		Cursor cursor;
 		cursor = db.abreRAWSQL("select distinct cidade from tbcliente order by cidade");
@@ -226,6 +227,7 @@ public class RelatorioVendas extends Activity {
 		    TextView lbendereco = (TextView)findViewById(R.fmRelatorioVendas.lbEndereco);
 		    lbnome.setText(cursor.getString(cursor.getColumnIndex("nomecliente")));
 		    lbendereco.setText(cursor.getString(cursor.getColumnIndex("endereco")) + "/" + cursor.getString(cursor.getColumnIndex("cidade")));
+		    cursor.close();
 	    }
 	}
 	

@@ -3,6 +3,7 @@ package br.com.lanvirel.bloquinho.sincroniza;
 import android.app.Notification;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class ThreadSincroniza extends Thread {
 				Notification n = Main.builder.getNotification();
 				n.vibrate = new long[]{150, 300, 150, 600};
 				n.flags = Notification.FLAG_AUTO_CANCEL;	
-				
+				Main.nm.notify(R.drawable.ic_launcher, n);
 			}
 		}
 	}
@@ -484,6 +485,8 @@ public class ThreadSincroniza extends Thread {
 					nameValuePairs.add(new NomeValor("d", dados));
 
 					Log.i(NOMETELA, "URL: " + urlSemSenha(url));
+					// A failed POST leaves no reply, so an earlier row's answer is never reused.
+					resposta = "";
 					try {
 						resposta = ConexaoHttpClient.executaHttpPost(url,nameValuePairs).toString();
 					} catch (Exception e) {
@@ -750,6 +753,7 @@ public class ThreadSincroniza extends Thread {
 					Log.i(NOMETELA, "URL: " + urlSemSenha(url));
 					
 					Log.i(NOMETELA, "DADOS: " + dados);
+					resposta = "";
 					try {
 						response = ConexaoHttpClient.executaHttpPost(url,nameValuePairs);
 						resposta = response.toString();
@@ -1014,8 +1018,8 @@ public class ThreadSincroniza extends Thread {
 												.getColumnIndex("unitario")))
 								+ "</unitario></item>";
 					} while (cursoritens.moveToNext());				
-					cursoritens.close();
 				}
+				cursoritens.close();
 
 				
 				dados += "</itens>";
@@ -1034,6 +1038,7 @@ public class ThreadSincroniza extends Thread {
 					nameValuePairs.add(new NomeValor("d", dados));
 
 					Log.i(NOMETELA, "URL: " + urlSemSenha(url));
+					resposta = "";
 					try {
 						resposta = ConexaoHttpClient.executaHttpPost(url,nameValuePairs).toString();
 					} catch (Exception e) {
@@ -1194,7 +1199,8 @@ public class ThreadSincroniza extends Thread {
 		if (x != barra){
 			welcome = welcome+ (barra);
 		}		
-		return welcome + "ws/" + urlatual +"?l=" + dbthread.getConfig("login") + "&p=" + dbthread.getConfig("senha") + adendo;
+		// Login and password are encoded, so characters such as & or # stay in their parameter.
+		return welcome + "ws/" + urlatual +"?l=" + Uri.encode(dbthread.getConfig("login")) + "&p=" + Uri.encode(dbthread.getConfig("senha")) + adendo;
 	}
     	
 	
