@@ -499,8 +499,8 @@ public class EncerrarPedido extends Activity{
 		Log.i("Popupaddproduto","BACK----------------------");
 		
 		Intent intent =  new Intent();
-		// Result code 1 tells the caller the screen was left with back, not finalized.
-		setResult(1,intent);
+		// RESULT_FIRST_USER tells the caller the screen was left with back, not finalized.
+		setResult(RESULT_FIRST_USER,intent);
 		
 		super.onBackPressed();
 	}	

@@ -139,8 +139,7 @@ public class Main extends Activity implements View.OnClickListener, LocationList
                      ThreadSincroniza t = new ThreadSincroniza(handler, this);
                      t.start();
          		 } else {
-         			 // A duration of 1 equals Toast.LENGTH_LONG.
-         			 Toast.makeText(this, "Aguarde o fim do sincronismo dos dados!",1).show(); 
+         			 Toast.makeText(this, "Aguarde o fim do sincronismo dos dados!", Toast.LENGTH_LONG).show(); 
          		 }	
     	
     }

@@ -367,7 +367,7 @@ public class NovoPedido extends Activity implements LocationListener {
 				
 				// Only the first branch reloads the grid; after an edit the list refreshes through
 				// onResume.
-				Toast.makeText(this, "Produto editado!", 0).show();
+				Toast.makeText(this, "Produto editado!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -85,9 +85,9 @@ public class PesquisaClientes extends Activity {
 	public void onBackPressed() {
 		Log.i("Popupaddproduto","BACK----------------------");
 		Intent intent = new Intent();
-		// Back returns result code 1, while the home button returns 0. Callers can tell the two
-		// apart this way.
-		setResult(1, intent);
+		// Back returns RESULT_FIRST_USER, while the home button returns RESULT_CANCELED. Callers
+		// can tell the two apart this way.
+		setResult(RESULT_FIRST_USER, intent);
 		super.onBackPressed();
 	}
 	
@@ -117,7 +117,7 @@ public class PesquisaClientes extends Activity {
 	    SearchView sv = new SearchView(this);
 		sv.setOnQueryTextListener(new SearchFiltro());
 		 
-		MenuItem m1 = menu.add(0,0,0, "Pesquisa");
+		MenuItem m1 = menu.add(Menu.NONE,Menu.NONE,Menu.NONE, "Pesquisa");
 		m1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		m1.setActionView(sv);
 		// The platform search button is looked up by resource name so its icon can be replaced. If
@@ -155,7 +155,7 @@ public class PesquisaClientes extends Activity {
 		switch (item.getItemId()){
 		case android.R.id.home:
 			Intent intent = new Intent();
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		case R.fmPesquisaClientes.itAdicionar:

@@ -120,7 +120,7 @@ public class PesquisaProdutos extends Activity{
 	    SearchView sv = new SearchView(this);
 		sv.setOnQueryTextListener(new SearchFiltro());
 		 
-		MenuItem m1 = menu.add(0,0,0, "Pesquisa");
+		MenuItem m1 = menu.add(Menu.NONE,Menu.NONE,Menu.NONE, "Pesquisa");
 		m1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		m1.setActionView(sv);
 		int searchIconId = sv.getContext().getResources()

@@ -70,9 +70,9 @@ public class Pesquisagruposprodutos extends Activity {
 	public void onBackPressed() {
 		Log.i("Popupaddproduto", "BACK----------------------");
 		Intent it = new Intent();
-		// Back returns result code 1 with no "nomegrupo" extra, while the up arrow returns 0;
-		// callers tell cancel from choice by RESULT_OK.
-		setResult(1, it);
+		// Back returns RESULT_FIRST_USER with no "nomegrupo" extra, while the up arrow returns
+		// RESULT_CANCELED; callers tell cancel from choice by RESULT_OK.
+		setResult(RESULT_FIRST_USER, it);
 		super.onBackPressed();
 	}
 
@@ -82,7 +82,7 @@ public class Pesquisagruposprodutos extends Activity {
 		getMenuInflater().inflate(R.menu.menupesquisagruposprodutos, menu);
 		SearchView sv = new SearchView(Pesquisagruposprodutos.this);
 		sv.setOnQueryTextListener(new SearchFiltro());
-		MenuItem m1 = menu.add(Menu.NONE, 0, Menu.NONE, "Pesquisa");
+		MenuItem m1 = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Pesquisa");
 		m1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		m1.setActionView(sv);
 
@@ -100,7 +100,7 @@ public class Pesquisagruposprodutos extends Activity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			Intent it = new Intent();
-			setResult(0, it);
+			setResult(RESULT_CANCELED, it);
 			finish();
 			break;
 		}

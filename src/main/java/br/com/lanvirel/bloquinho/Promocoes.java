@@ -56,7 +56,7 @@ public class Promocoes extends Activity {
 		getMenuInflater().inflate(R.menu.menupesquisaproduto, menu);
 		SearchView sv = new SearchView(Promocoes.this);
 		sv.setOnQueryTextListener(new SearchFiltro());
-		MenuItem m1 = menu.add(Menu.NONE, 0, Menu.NONE, "Pesquisa");
+		MenuItem m1 = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Pesquisa");
 		m1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		m1.setActionView(sv);
 		return true;

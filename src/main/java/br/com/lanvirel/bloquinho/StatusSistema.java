@@ -206,8 +206,8 @@ public class StatusSistema extends Activity {
 	public void onBackPressed() {
 		Log.i("Popupaddproduto", "BACK----------------------");
 		Intent it = new Intent();
-		// Back returns code 1, while the up arrow finishes without a result.
-		setResult(1, it);
+		// Back returns RESULT_FIRST_USER, while the up arrow finishes without a result.
+		setResult(RESULT_FIRST_USER, it);
 		super.onBackPressed();
 	}	
 

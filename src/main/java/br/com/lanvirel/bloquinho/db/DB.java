@@ -29,10 +29,11 @@ public class DB {
 	}
 
 	/**
-	 * Returns a fixed number; it does not read the schema version from the open database.
+	 * Returns the version DBCore creates; it does not read the schema version from the open
+	 * database.
 	 */
 	public int GetVersaoBD() {
-		return 11;
+		return DBCore.VERSAO_BD;
 	}
 
 	/**

@@ -200,8 +200,8 @@ public class RelatorioComissao extends Activity{
 	public void onBackPressed() 
 	{
         Intent intent = new Intent();
-        // Sends result code 1 to the caller whenever the user leaves with back.
-        setResult(1, intent);
+        // Sends RESULT_FIRST_USER to the caller whenever the user leaves with back.
+        setResult(RESULT_FIRST_USER, intent);
         super.onBackPressed();
 	}
 

@@ -119,9 +119,9 @@ public class RelatorioComissaoQ extends Activity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        // Result code 1 is returned on back so the calling screen receives a result even without a
-        // choice.
-        setResult(1, intent);
+        // RESULT_FIRST_USER is returned on back so the calling screen receives a result even
+        // without a choice.
+        setResult(RESULT_FIRST_USER, intent);
         super.onBackPressed();
     }
     

@@ -110,7 +110,7 @@ public class RelatorioContasReceberQ extends Activity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        setResult(1, intent);
+        setResult(RESULT_FIRST_USER, intent);
         super.onBackPressed();
     }
     

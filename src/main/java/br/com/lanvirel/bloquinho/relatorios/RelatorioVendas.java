@@ -191,7 +191,7 @@ public class RelatorioVendas extends Activity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        setResult(1, intent);
+        setResult(RESULT_FIRST_USER, intent);
         super.onBackPressed();
     }
     

@@ -172,8 +172,8 @@ public class RelatorioVendasQ extends Activity {
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent();
-		// Returns result code 1 to the calling screen when leaving with Back.
-		setResult(1, intent);	
+		// Returns RESULT_FIRST_USER to the calling screen when leaving with Back.
+		setResult(RESULT_FIRST_USER, intent);	
 		super.onBackPressed();
 	}	
 	

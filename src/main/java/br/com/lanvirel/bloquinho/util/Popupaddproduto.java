@@ -21,8 +21,8 @@ import br.com.lanvirel.bloquinho.db.DB;
 
 /**
  * Screen for adding or editing one order item. It shows the product's four price tiers and
- * collects a quantity and a unit price. Every exit sets result code 1, but only a successful save
- * attaches the qtde/valor/valorinicial/idproduto extras.
+ * collects a quantity and a unit price. Every exit sets RESULT_FIRST_USER, but only a successful
+ * save attaches the qtde/valor/valorinicial/idproduto extras.
  */
 public class Popupaddproduto extends Activity {
     private DB db;
@@ -321,13 +321,13 @@ public class Popupaddproduto extends Activity {
             intent.putExtra("idproduto", String.valueOf(idproduto));
 
             Log.i("Popupaddproduto", "OK!");
-            // Save and cancel both use code 1; the caller tells them apart only by whether these
-            // extras are present.
-            setResult(1, intent);
+            // Save and cancel both use RESULT_FIRST_USER; the caller tells them apart only by
+            // whether these extras are present.
+            setResult(RESULT_FIRST_USER, intent);
             finish();
         } else {
             Intent intent = new Intent();
-            setResult(1, intent);
+            setResult(RESULT_FIRST_USER, intent);
             Log.i("Popupaddproduto", "Cancelou");
             finish();
         }
@@ -337,7 +337,7 @@ public class Popupaddproduto extends Activity {
     public void onBackPressed() {
         Log.i("Popupaddproduto", "BACK----------------------");
         Intent intent = new Intent();
-        setResult(1, intent);
+        setResult(RESULT_FIRST_USER, intent);
         // super.onBackPressed finishes the activity with the empty result just set.
         super.onBackPressed();
     }
@@ -347,7 +347,7 @@ public class Popupaddproduto extends Activity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 Intent intent = new Intent();
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
                 break;
             case R.id.fmPopupaddproduto_itVerFoto:
