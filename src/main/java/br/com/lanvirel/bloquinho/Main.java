@@ -329,8 +329,6 @@ public class Main extends Activity implements View.OnClickListener, LocationList
 		
 		try {
 			
-			// This call's return value is not used.
-			getApplicationContext();
 			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			
 			provedorREDE_Habilitado = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

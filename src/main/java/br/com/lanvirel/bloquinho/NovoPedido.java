@@ -95,7 +95,7 @@ public class NovoPedido extends Activity implements LocationListener {
 
 		db = new DB(this);
 
-		ab = (ActionBar) getActionBar();
+		ab = getActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
 
 		ab.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bgstatus));
@@ -418,7 +418,6 @@ public class NovoPedido extends Activity implements LocationListener {
 	public void localizarUsuario()
 	{
 		try {
-			getApplicationContext();
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			provedorREDE_Habilitado = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			provedorGPS_Habilitado = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -479,16 +478,6 @@ public class NovoPedido extends Activity implements LocationListener {
 				latitude = latitude.substring(0, Math.min(10, latitude.length()));
 				String longitude = String.valueOf(location.getLongitude());
 				longitude = longitude.substring(0, Math.min(10, longitude.length()));
-
-				StringBuilder sb = new StringBuilder();
-				sb.append(location.getProvider());
-				sb.append(": ");
-				sb.append(latitude);
-				sb.append(",");
-				sb.append(longitude);
-				sb.append(", raio:  ");
-				sb.append(precisao);
-				sb.append(" m\n");
 
 				latitudeVenda = latitude;
 				longitudeVenda = longitude;

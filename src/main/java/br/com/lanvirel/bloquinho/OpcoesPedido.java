@@ -24,7 +24,7 @@ public class OpcoesPedido extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
-		ab = (ActionBar) getActionBar();
+		ab = getActionBar();
 
 		ab.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bgstatus));
 

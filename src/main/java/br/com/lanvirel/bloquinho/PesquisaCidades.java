@@ -52,7 +52,7 @@ public class PesquisaCidades extends Activity {
 			}
 		}
 		
-		ab = (ActionBar) getActionBar();
+		ab = getActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bgstatus));
 		ab.setDisplayShowHomeEnabled(false);

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -86,8 +85,6 @@ public class PesquisaProdutos extends Activity{
 		ab.setDisplayShowHomeEnabled(false);
 		ab.setTitle("Produtos");
 
-        List<String> li = new ArrayList<String>();
-		
         ckPromocao = (CheckBox) findViewById(R.id.fmPesquisaProdutos_ckPromocao);        
 		ckPromocao.setOnClickListener(new View.OnClickListener() {
 			
@@ -100,9 +97,6 @@ public class PesquisaProdutos extends Activity{
         
         
         
-        ArrayAdapter<String> adp = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, li);  
-		adp.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-		
         MontaGrid();
 	}
 	

@@ -123,7 +123,7 @@ public class RelatorioVendas extends Activity {
 			public void onItemSelected(final AdapterView<?> parentView, final View selectedItemView,final int position, final long id) {
 				// Position 0 maps to an empty idcidade, which the report reads as no city filter.
 				if (position > 0) {
-					idcidade = (String)idcidades.get(position);
+					idcidade = idcidades.get(position);
 				} else {
 					idcidade = "";
 				}

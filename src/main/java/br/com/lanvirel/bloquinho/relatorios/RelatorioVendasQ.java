@@ -151,7 +151,6 @@ public class RelatorioVendasQ extends Activity {
 		conteudo123.putString("DFIMYMD", "0000-00-00");
 		i123.putExtras(conteudo123);
 		startActivity(i123);			
-		Intent in = new Intent();
 		
 	}	
 	

@@ -227,7 +227,6 @@ public class Popupaddproduto extends Activity {
             //variaveis
             EditText edqtde = null;
             EditText edvalor = null;
-            Double valor = 0.0;
             String qtde = "";
             //fim
 
@@ -238,7 +237,6 @@ public class Popupaddproduto extends Activity {
 
             //atribui valores
             qtde = edqtde.getText().toString();
-            valor = Double.valueOf(0);
             String svalor = edvalor.getText().toString();
             //fim
 
@@ -276,15 +274,6 @@ public class Popupaddproduto extends Activity {
                 } catch (Exception ex) {
                     Popupmensagem.showPopupWindow(edvalor, "Valor inválido!", "O campo valor do produto tem um valor inválido. Favor verificar!");
                     return;
-                }
-                //fim
-                Cursor cursor = db.abreRAWSQL("select * from tbproduto where idproduto = " + idproduto);
-                cursor.moveToFirst();
-                Double preco = 0.0;
-                try {
-                    preco = Double.valueOf(Double.parseDouble(qtde));
-                } catch (Exception ex) {
-                    preco = 0.0;
                 }
                 //fim
 
