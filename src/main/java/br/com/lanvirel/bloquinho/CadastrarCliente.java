@@ -90,28 +90,28 @@ public class CadastrarCliente extends Activity {
 
 			
 			// Pega valores dos Edits
-			String vn = edNomefantasia.getText().toString();
-			String vrs = edNomeRazaosocial.getText().toString();
-			String vr = edResponsavel.getText().toString();
-			String vd = edDocumento.getText().toString();
-			String ve = edEndereco.getText().toString();
-			String vb = edBairro.getText().toString();
-			String vc = edCidade.getText().toString();
-			String vt = edTelefone.getText().toString();
+			String vnome = edNomefantasia.getText().toString();
+			String vrazaosocial = edNomeRazaosocial.getText().toString();
+			String vresponsavel = edResponsavel.getText().toString();
+			String vdocumento = edDocumento.getText().toString();
+			String vendereco = edEndereco.getText().toString();
+			String vbairro = edBairro.getText().toString();
+			String vcidade = edCidade.getText().toString();
+			String vtelefone = edTelefone.getText().toString();
 			String vemail = edEmail.getText().toString();
 			String vwhatsapp = edWhatsapp.getText().toString();
 			String vfacebook = edFacebook.getText().toString();
 			String vobs = edObs.getText().toString();
 			
 			// Insere escape nos valores dos Edits:
-			vn = vn.replaceAll("'", "''");
-			vrs = vrs.replaceAll("'","''");
-			vr = vr.replaceAll("'", "''");
-			vd = vd.replaceAll("'", "''");
-			ve = ve.replaceAll("'", "''");
-			vb = vb.replaceAll("'", "''");
-			vc = vc.replaceAll("'", "''");
-			vt = vt.replaceAll("'","''");
+			vnome = vnome.replaceAll("'", "''");
+			vrazaosocial = vrazaosocial.replaceAll("'","''");
+			vresponsavel = vresponsavel.replaceAll("'", "''");
+			vdocumento = vdocumento.replaceAll("'", "''");
+			vendereco = vendereco.replaceAll("'", "''");
+			vbairro = vbairro.replaceAll("'", "''");
+			vcidade = vcidade.replaceAll("'", "''");
+			vtelefone = vtelefone.replaceAll("'","''");
 			vemail = vemail.replaceAll("'","''");
 			vwhatsapp = vwhatsapp.replaceAll("'","''");
 			vfacebook = vfacebook.replaceAll("'","''");
@@ -120,7 +120,7 @@ public class CadastrarCliente extends Activity {
 			
 			// The check runs after escaping, but doubling quotes never turns a non-empty string
 			// empty, so the outcome is the same as checking the raw text.
-			if (vn.equals("")) {
+			if (vnome.equals("")) {
 				Popupatencao.showPopupWindow(edNomefantasia, "ATENÇÃO", "Informe o nome fantasia do cliente a cadastrar!");
 				// Informar que nao pode ser em branco
 				break;
@@ -128,7 +128,7 @@ public class CadastrarCliente extends Activity {
 
 			// City is the second required field; the popup is anchored to the corporate-name edit,
 			// not the city edit.
-			if (vc.equals("")) {
+			if (vcidade.equals("")) {
 				Popupatencao.showPopupWindow(edNomeRazaosocial, "ATENÇÃO", "Informe a cidade do cliente a cadastrar!");
 				// Informar que nao pode ser em branco
 				break;
@@ -136,14 +136,14 @@ public class CadastrarCliente extends Activity {
 			
 			// Salva os dados do cliente
 			db.rodaSQL("insert into tbclientetemp (nomecliente, razaosocial, endereco, bairro, cidade, cnpj, responsavel, telefone, ativo,email,facebook,whatsapp,obs)"+  
-					"values ('" + vn + "'," + 
-					"'" + vrs + "'," + 
-					"'" + ve + "'," + 
-					"'" + vb + "'," + 
-					"'" + vc + "'," + 
-					"'" + vd + "'," +
-					"'" + vr + "'," +
-					"'" + vt + "'," +
+					"values ('" + vnome + "'," + 
+					"'" + vrazaosocial + "'," + 
+					"'" + vendereco + "'," + 
+					"'" + vbairro + "'," + 
+					"'" + vcidade + "'," + 
+					"'" + vdocumento + "'," +
+					"'" + vresponsavel + "'," +
+					"'" + vtelefone + "'," +
 					"'S'," +
 					"'" + vemail + "'," +
 					"'" + vfacebook + "'," +

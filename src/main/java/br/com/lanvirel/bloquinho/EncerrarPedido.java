@@ -49,7 +49,7 @@ public class EncerrarPedido extends Activity{
 	
 	private String TIPOPEDIDO = "";
 	private String sql = "";
-	private String sql1 = "";
+	private String sqlcreditodebito = "";
 	private int idcliente = 0;
 	private String tipocliente = "";
 	private String strformapagamento = "";
@@ -193,7 +193,7 @@ public class EncerrarPedido extends Activity{
 				sql = "select sum(qtde*unitario) as total from tbitenspedido where tipopedido = "+textoSQL(TIPOPEDIDO);
 				// Credit/debit is the sum of qtde*(unitario-valorinicial). For example, qtde 2,
 				// unitario 5 and valorinicial 4 give 2.
-				sql1 = "select sum(qtde* (unitario-valorinicial)) as total from tbitenspedido where tipopedido = "+textoSQL(TIPOPEDIDO);
+				sqlcreditodebito = "select sum(qtde* (unitario-valorinicial)) as total from tbitenspedido where tipopedido = "+textoSQL(TIPOPEDIDO);
 			}//Fim do if Bundle
 		} //Fim do if intent
 		
@@ -206,13 +206,13 @@ public class EncerrarPedido extends Activity{
 		// With no items SUM yields NULL, which the SQLite cursor reads back as 0.
 		totalpedido = cur.getDouble(cur.getColumnIndex("total"));
 
-		TextView total1 = (TextView) findViewById(R.id.fmEncerrarPedido_lbSubTotal);
-		total1.setText("R$ "+Funcoes.converterDoubleString(cur.getDouble(cur.getColumnIndex("total"))));
+		TextView subtotal = (TextView) findViewById(R.id.fmEncerrarPedido_lbSubTotal);
+		subtotal.setText("R$ "+Funcoes.converterDoubleString(cur.getDouble(cur.getColumnIndex("total"))));
         
 		cur.close();
 		
         //Calcula o valor de credito e debito
-        cur = db.abreRAWSQL(sql1);
+        cur = db.abreRAWSQL(sqlcreditodebito);
         cur.moveToFirst();
         creditodebito = cur.getDouble(cur.getColumnIndex("total"));
         cur.close();
@@ -447,8 +447,8 @@ public class EncerrarPedido extends Activity{
 
 			startActivity(intent);
 			
-			Intent intent1 =  new Intent();
-			setResult(RESULT_OK,intent1);
+			Intent resultado =  new Intent();
+			setResult(RESULT_OK,resultado);
 			
         }
 		

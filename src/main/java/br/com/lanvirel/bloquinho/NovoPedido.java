@@ -230,8 +230,8 @@ public class NovoPedido extends Activity implements LocationListener {
 	@Override
 	public boolean onMenuItemSelected (int panel, MenuItem item) {
 
-		Intent i5 = null;
-		Bundle params5 = null;
+		Intent intentencerrar = null;
+		Bundle paramsencerrar = null;
 
 		switch(item.getItemId()){
 
@@ -264,16 +264,16 @@ public class NovoPedido extends Activity implements LocationListener {
 					Popupatencao.showPopupWindow(lv, "ATENÇÃO", "Valor mínimo de venda é R$ 50,00!");
 				}
 				else{
-					i5 = new Intent(this, EncerrarPedido.class);
-					params5 = new Bundle();
-					params5.putString("TIPOPEDIDO",TIPOPEDIDO);
-					params5.putString("LATITUDE",latitudeVenda);
-					params5.putString("LONGITUDE",longitudeVenda);
-					i5.putExtras(params5);
+					intentencerrar = new Intent(this, EncerrarPedido.class);
+					paramsencerrar = new Bundle();
+					paramsencerrar.putString("TIPOPEDIDO",TIPOPEDIDO);
+					paramsencerrar.putString("LATITUDE",latitudeVenda);
+					paramsencerrar.putString("LONGITUDE",longitudeVenda);
+					intentencerrar.putExtras(paramsencerrar);
 					
 					// Request code 3 is matched in onActivityResult to show the success popup and
 					// reload the grid.
-					startActivityForResult(i5, 3);
+					startActivityForResult(intentencerrar, 3);
 				
 				
 				}

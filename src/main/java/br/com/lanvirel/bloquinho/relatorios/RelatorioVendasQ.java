@@ -143,14 +143,14 @@ public class RelatorioVendasQ extends Activity {
 	 * For a single order the date range is unused, so placeholder dates are passed.
 	 */
 	private void Reimprimir(int idvenda) {
-		Intent i123 = new Intent(this, Impressorabluetooth.class);	
-		Bundle conteudo123 = new Bundle(); 
-		conteudo123.putInt("IDPEDIDO", idvenda);
-		conteudo123.putString("TIPORELATORIO", "PEDIDO");
-		conteudo123.putString("DINIYMD", "0000-00-00");
-		conteudo123.putString("DFIMYMD", "0000-00-00");
-		i123.putExtras(conteudo123);
-		startActivity(i123);			
+		Intent intent = new Intent(this, Impressorabluetooth.class);	
+		Bundle conteudo = new Bundle(); 
+		conteudo.putInt("IDPEDIDO", idvenda);
+		conteudo.putString("TIPORELATORIO", "PEDIDO");
+		conteudo.putString("DINIYMD", "0000-00-00");
+		conteudo.putString("DFIMYMD", "0000-00-00");
+		intent.putExtras(conteudo);
+		startActivity(intent);			
 		
 	}	
 	

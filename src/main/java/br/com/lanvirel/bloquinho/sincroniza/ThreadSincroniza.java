@@ -1191,16 +1191,16 @@ public class ThreadSincroniza extends Thread {
 	}
 				
 	private String retornaurl(String urlatual,String adendo) {
-		char x;
+		char ultimo;
 		final char barra = '/';
-		String welcome = dbthread.getConfig("url");
-		Log.i("Achando URL: ",String.valueOf(welcome.charAt(welcome.length()-1)));
-		x = welcome.charAt(welcome.length()-1);
-		if (x != barra){
-			welcome = welcome+ (barra);
+		String urlbase = dbthread.getConfig("url");
+		Log.i("Achando URL: ",String.valueOf(urlbase.charAt(urlbase.length()-1)));
+		ultimo = urlbase.charAt(urlbase.length()-1);
+		if (ultimo != barra){
+			urlbase = urlbase+ (barra);
 		}		
 		// Login and password are encoded, so characters such as & or # stay in their parameter.
-		return welcome + "ws/" + urlatual +"?l=" + Uri.encode(dbthread.getConfig("login")) + "&p=" + Uri.encode(dbthread.getConfig("senha")) + adendo;
+		return urlbase + "ws/" + urlatual +"?l=" + Uri.encode(dbthread.getConfig("login")) + "&p=" + Uri.encode(dbthread.getConfig("senha")) + adendo;
 	}
     	
 	

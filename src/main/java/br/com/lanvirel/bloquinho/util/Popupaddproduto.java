@@ -206,13 +206,13 @@ public class Popupaddproduto extends Activity {
     private String retornaurl(String urlatual, String adendo) {
         //variaveis
         int barra = '/';
-        String x = db.getConfig("url");
+        String urlbase = db.getConfig("url");
         //fim
-        Log.i("Achando URL: ", String.valueOf(x.charAt(x.length() - 1)));
-        if (x.charAt(x.length() - 1) != barra) {
-            x = x + '/';
+        Log.i("Achando URL: ", String.valueOf(urlbase.charAt(urlbase.length() - 1)));
+        if (urlbase.charAt(urlbase.length() - 1) != barra) {
+            urlbase = urlbase + '/';
         }
-        return x + "fotosprod/" + urlatual + adendo;
+        return urlbase + "fotosprod/" + urlatual + adendo;
     }
 
     /**
